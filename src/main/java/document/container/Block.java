@@ -1,0 +1,7 @@
+package document.container;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Block {
+}
