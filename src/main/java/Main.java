@@ -204,8 +204,7 @@ public class Main {
 
     //permet de definir une hierarchie conventionnelle qui sera utilisée si la hierarchie
     //destructurée n'est pas bonne
-    private static Notion hierarchieParDefaut() {
-        Notion notion = new Notion(desDoc.createElement("notion"));
+    private static Notion hierarchieParDefaut(Notion notion) {
         //partie par defaut si il n'y a aucune partie
         if (currentPartie != null && currentChapitre == null) {
             currentPartie.ajouterNotion(notion);
@@ -483,7 +482,7 @@ public class Main {
                 currentChapitre.ajouterParagraphe(p);
             } //pas de chapitre courant, on utilise la hierarchie par defaut
             else {
-                hierarchieParDefaut();
+                hierarchieParDefaut(notion);
             }
         } else {
             currentParagraphe.ajouterNotion(notion);
