@@ -496,7 +496,7 @@ public class Main {
             DocumentBuilderFactory notionFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder notionBuilder = notionFactory.newDocumentBuilder();
             Document notionDoc = notionBuilder.newDocument();
-            Element notion = duplicateElement(not.getNotion(), notionDoc);
+            Element notion = (Element) notionDoc.importNode(not.getNotion(), true);
             notionDoc.appendChild(notion);
 
             TransformerFactory transformerFactory = TransformerFactory.newInstance();

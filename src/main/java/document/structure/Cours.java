@@ -14,8 +14,8 @@ public class Cours implements Compose {
 		this.cours = cours;
 		this.name = name;
 		this.nbrParties = 0;
-		// Creating any course restarts notion positions at 0 for all notions built afterwards.
-		this.positionNotions = 0;
+		// Creating any course restarts notion positions at 1 for all notions built afterwards.
+		this.positionNotions = 1;
 		this.setName(this.name);
 	}
 

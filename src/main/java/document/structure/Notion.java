@@ -50,7 +50,7 @@ public class Notion {
 	}
 
 	/**
-	 * Takes the next shared course position; three notions in a row get 0, 1, 2.
+	 * Takes the next shared course position; after a new course, three notions in a row get 1, 2, 3.
 	 */
 	public Notion(Element notion) {
 		this.id = 0;
