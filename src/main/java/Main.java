@@ -12,9 +12,11 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -87,6 +89,8 @@ public class Main {
             throw new IllegalArgumentException("Input file arg missing");
         inputfilepath = args[0];
         System.out.println("inputfilepath lu" + inputfilepath);
+        if (args.length == 1)
+            throw new IllegalArgumentException("Output folder arg missing");
         outputfilepath = args[1];
     }
 
@@ -145,7 +149,7 @@ public class Main {
             String xmlString = new String( text, "UTF-8" );
             Charset.forName("UTF-8").encode(xmlString);
             File filedescript = new File(desfilepath);
-            BufferedWriter writer = new BufferedWriter(new FileWriter(filedescript));
+            BufferedWriter writer = new BufferedWriter(new FileWriter(filedescript, StandardCharsets.UTF_8));
             writer.write(xmlString);
             writer.close();
 
@@ -163,7 +167,7 @@ public class Main {
             String xmlString1 = new String( texte, "UTF-8" );
             Charset.forName("UTF-8").encode(xmlString1);
             File filedescriptNot = new File(desNotfilepath);
-            BufferedWriter writer1 = new BufferedWriter(new FileWriter(filedescriptNot));
+            BufferedWriter writer1 = new BufferedWriter(new FileWriter(filedescriptNot, StandardCharsets.UTF_8));
             writer1.write(xmlString1);
             writer1.close();
 
@@ -206,7 +210,11 @@ public class Main {
     //destructurée n'est pas bonne
     private static Notion hierarchieParDefaut(Notion notion) {
         //partie par defaut si il n'y a aucune partie
-        if (currentPartie != null && currentChapitre == null) {
+        if (currentPartie == null) {
+            currentPartie = new Partie("titre par defaut", desDoc.createElement("partie"));
+            cours.ajouterPartie(currentPartie);
+        }
+        if (currentChapitre == null) {
             currentPartie.ajouterNotion(notion);
         } //un paragraphe par defaut
         else if (currentParagraphe == null && currentChapitre != null) {
@@ -238,8 +246,8 @@ public class Main {
         } //si le fils est une liste
         else if (root.getNodeName().equals("fo:list-block")) {
             //code ad hoc pour structurer les listes et les considerer comme des Notions
-            String fontFamily = root.getFirstChild().getFirstChild().getFirstChild().getAttributes()
-                    .getNamedItem("font-family").getTextContent();
+            Node etiquette = root.getFirstChild().getFirstChild().getFirstChild();
+            String fontFamily = etiquette instanceof Element ? ((Element) etiquette).getAttribute("font-family") : "";
             //liste considérée comme une Notion
             if ("Symbol".equals(fontFamily)) {
                 Notion notion = new Notion(desDoc.createElement("notion"));
@@ -278,6 +286,11 @@ public class Main {
                 else if (classe == 3) {
                     //on met le nombre de fils du p precedent
                     setNombreFils(currentParagraphe);
+                    //un chapitre par defaut si la partie n'en a pas encore
+                    if (currentChapitre == null) {
+                        currentChapitre = new Chapitre("titre par defaut", desDoc.createElement("chapitre"));
+                        currentPartie.ajouterChapitre(currentChapitre);
+                    }
 
                     Paragraphe paragraphe = new Paragraphe("titre par defaut", desDoc.createElement("paragraphe"));
                     setStyle(root, paragraphe.getParagraphe());
@@ -383,7 +396,7 @@ public class Main {
 
         for (int i = 0; i < list.getLength(); i++) {
             if (list.item(i).getNodeName().equals("fo:table-row")) {
-                table.appendChild(parcoursLigneTable(list.item(i), i, notion));
+                table.appendChild(parcoursLigneTable(list.item(i), table.getChildNodes().getLength(), notion));
             }
         }
         notion1.getNotion().appendChild(table);
@@ -511,7 +524,7 @@ public class Main {
             Charset.forName("UTF-8").encode(xmlString);
             String path = outputfilepath + "/" + notion.getAttribute("id") + ".xml";
             File filedescript = new File(path);
-            BufferedWriter writer = new BufferedWriter(new FileWriter(filedescript));
+            BufferedWriter writer = new BufferedWriter(new FileWriter(filedescript, StandardCharsets.UTF_8));
             writer.write(xmlString);
             writer.close();
         } catch (ParserConfigurationException e) {
@@ -569,7 +582,6 @@ public class Main {
             NOMBREIMAGE ++;
             String source = image.getAttributes().getNamedItem("src").getTextContent();
             System.out.println(source+" \n"+source.split("file:/").length);
-            source = source.split("file:/")[1];
                     System.out.println(source);
 
             File file = new File (filepath);
@@ -584,7 +596,7 @@ public class Main {
             new File(target);
             try
             {
-                Path pathSource = FileSystems.getDefault().getPath(source);
+                Path pathSource = Paths.get(new File(filepath).toURI().resolve(source));
                 Path pathTarget = FileSystems.getDefault().getPath(target);
                 Files.createDirectories(pathTarget.getParent());
                 Files.copy(pathSource, pathTarget, 
@@ -619,7 +631,8 @@ public class Main {
                     parcoursLigne(liste.item(h), texte);
                     //sinon c est s'il y a une autre notion
                 } else if (liste.item(h).getNodeName().equals("fo:block") || liste.item(h).getNodeName().equals("block")) {
-                    texte.setTextContent(texte.getTextContent() + parcoursBlock(liste.item(h), notion, isTitle, li));
+                    //le bloc imbrique fait partie de cette notion : il n'est pas insere a part
+                    texte.setTextContent(texte.getTextContent() + parcoursBlock(liste.item(h), notion, true, li));
 
                 }//fin else
             }//fin ligne

@@ -56,8 +56,10 @@ public class ExempleTest {
     public void contenuDesNotions() throws Exception {
         assertEquals("cours.fo 5", valeur("descriptionNotions.xml",
                 "concat(/listeDecriptionNotion/@title, ' ', /listeDecriptionNotion/@nbrNotions)"));
-        assertEquals("1 Ce chapitre presente le cours.",
+        assertEquals("1 Ce chapitre présente le cours.",
                 valeur("descriptionNotions.xml", "concat(//notion[@id='1_1_1_1']/@position, ' ', //notion[@id='1_1_1_1']/span)"));
+        assertEquals("1 Une notion est un bloc de texte.", valeur("descriptionNotions.xml",
+                "concat(count(//notion[@id='1_1_2_1']), ' ', //notion[@id='1_1_2_1']/span)"));
         assertEquals("Un point important", valeur("1_1_2_2.xml", "/notion/li"));
         for (String fichier : new String[] {"descriptionNotions.xml", "1_1_3_1.xml"}) {
             assertEquals("Terme Sens Notion Bloc de contenu", valeur(fichier, "concat(//table/tr[1]/th[1], ' ', "

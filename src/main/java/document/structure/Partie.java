@@ -7,6 +7,7 @@ public class Partie implements Compose {
 	private String name;
 	private int id;
 	private int nbrChapitres;
+	private int nbrNotions;
 	private Element partie;
 
 	public Partie(String name, Element partie) {
@@ -79,9 +80,11 @@ public class Partie implements Compose {
 	}
 
 	/**
-	 * Neither counts the notion nor changes its id or position.
+	 * Notion ids are 1-based in insertion order; the position is left unchanged.
 	 */
 	public void ajouterNotion(Notion notion) {
+		this.nbrNotions++;
+		notion.setId(nbrNotions);
 		partie.appendChild(notion.getNotion());
 	}
 
