@@ -10,8 +10,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
-import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
@@ -145,12 +143,9 @@ public class Main {
             transformer.transform(source, result);
             //On écrit dans le fichier 
 
-            byte[] text = sw.toString().getBytes(Charset.forName("UTF-8"));
-            String xmlString = new String( text, "UTF-8" );
-            Charset.forName("UTF-8").encode(xmlString);
             File filedescript = new File(desfilepath);
             BufferedWriter writer = new BufferedWriter(new FileWriter(filedescript, StandardCharsets.UTF_8));
-            writer.write(xmlString);
+            writer.write(sw.toString());
             writer.close();
 
             //On traite le fichier des notions
@@ -163,12 +158,9 @@ public class Main {
             StreamResult result1 = new StreamResult(sw1);
             transformer1.transform(source1, result1);
             //On écrit dans le fichier 
-            byte[] texte = sw1.toString().getBytes(Charset.forName("UTF-8"));
-            String xmlString1 = new String( texte, "UTF-8" );
-            Charset.forName("UTF-8").encode(xmlString1);
             File filedescriptNot = new File(desNotfilepath);
             BufferedWriter writer1 = new BufferedWriter(new FileWriter(filedescriptNot, StandardCharsets.UTF_8));
-            writer1.write(xmlString1);
+            writer1.write(sw1.toString());
             writer1.close();
 
             System.out.println("Done");
@@ -224,7 +216,6 @@ public class Main {
     }
 
     private static void parcoursElement(Node root) {
-        root.getChildNodes();
         //si le fils est un block
         if (root.getNodeName().equals("fo:block")) {
             Notion notion = new Notion(desDoc.createElement("notion"));
@@ -479,8 +470,7 @@ public class Main {
     }
 
     private static void parcoursElementListe(Node root, Notion notion) {
-        Element item = desNotDoc.createElement("li");
-        item.setTextContent(parcoursBlock(root, notion, false, true));
+        parcoursBlock(root, notion, false, true);
     }
 
     //ajoute une notion dans paragraphe courant si ce paragraphe existe , sinon cree un paragraphe
@@ -519,19 +509,14 @@ public class Main {
             StreamResult result = new StreamResult(sw);
             transformer.transform(source, result);
             //On écrit dans le fichier 
-            byte[] text = sw.toString().getBytes(Charset.forName("UTF-8"));
-            String xmlString = new String( text, "UTF-8" );
-            Charset.forName("UTF-8").encode(xmlString);
             String path = outputfilepath + "/" + notion.getAttribute("id") + ".xml";
             File filedescript = new File(path);
             BufferedWriter writer = new BufferedWriter(new FileWriter(filedescript, StandardCharsets.UTF_8));
-            writer.write(xmlString);
+            writer.write(sw.toString());
             writer.close();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerConfigurationException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -593,10 +578,9 @@ public class Main {
                 System.out.println(extension);
             }
             String target = outputfilepath+"/"+file.getName()+"_files/image"+NOMBREIMAGE+"."+extension;
-            new File(target);
             try
             {
-                Path pathSource = Paths.get(new File(filepath).toURI().resolve(source));
+                Path pathSource = Paths.get(file.toURI().resolve(source));
                 Path pathTarget = FileSystems.getDefault().getPath(target);
                 Files.createDirectories(pathTarget.getParent());
                 Files.copy(pathSource, pathTarget, 
@@ -623,7 +607,6 @@ public class Main {
                 texte = desNotDoc.createElement("li");
             }
 
-            texte.setNodeValue("");
             for (int h = 0; h < liste.getLength(); h++) {
                 //on voit si le fils est un element texte
                 if (liste.item(h).getNodeName().equals("inline")) {

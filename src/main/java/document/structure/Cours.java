@@ -15,7 +15,7 @@ public class Cours implements Compose {
 		this.name = name;
 		this.nbrParties = 0;
 		// Creating any course restarts notion positions at 1 for all notions built afterwards.
-		this.positionNotions = 1;
+		positionNotions = 1;
 		this.setName(this.name);
 	}
 
