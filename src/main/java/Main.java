@@ -37,7 +37,7 @@ import org.xml.sax.SAXException;
 public class Main {
 
     static int nombreTotalNotion = 0;
-    static int NOMBREIMAGE = 0;
+    static int nombreImages = 0;
     static int notionHors = 0;
     static String filepath;
 
@@ -73,15 +73,15 @@ public class Main {
 
     public static void main(String[] args) {
         try {
-            getInputFilePath(args);
+            lireArguments(args);
             transformToXml();
             System.out.println("Done");
-        } catch (Exception pce) {
-            pce.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    protected static void getInputFilePath(String[] args)
+    protected static void lireArguments(String[] args)
             throws IllegalArgumentException {
         if (args.length == 0)
             throw new IllegalArgumentException("Input file arg missing");
@@ -381,8 +381,8 @@ public class Main {
 
     private static void parcoursTable(Node root, Notion notion) {
         NodeList list = root.getChildNodes();
-        Notion notion1 = new Notion(duplicateElement(notion.getNotion(), desNotDoc), 0);
-        notion1.setId(getIdDes(notion));
+        Notion copieNotion = new Notion(duplicateElement(notion.getNotion(), desNotDoc), 0);
+        copieNotion.setId(getIdDes(notion));
         Element table = desNotDoc.createElement("table");
 
         for (int i = 0; i < list.getLength(); i++) {
@@ -390,20 +390,20 @@ public class Main {
                 table.appendChild(parcoursLigneTable(list.item(i), table.getChildNodes().getLength(), notion));
             }
         }
-        notion1.getNotion().appendChild(table);
+        copieNotion.getNotion().appendChild(table);
 
-        listeDesNot.appendChild(notion1.getNotion());
-        ecrireLaNotion(notion1);
+        listeDesNot.appendChild(copieNotion.getNotion());
+        ecrireLaNotion(copieNotion);
     }
 
-    private static Element parcoursLigneTable(Node root, int i, Notion notion) {
+    private static Element parcoursLigneTable(Node root, int numeroLigne, Notion notion) {
         Element ligne = desNotDoc.createElement("tr");
         NodeList liste = root.getChildNodes();
         for (int j = 0; j < liste.getLength(); j++) {
             if (liste.item(j).getNodeName().equals("fo:table-cell")) {
                 //dans le cas de la premier ligne, il faut prendre les en-têtes
                 Element cellule;
-                if (i == 0) {
+                if (numeroLigne == 0) {
                     cellule = desNotDoc.createElement("th");
                     String s = parcoursBlock(liste.item(j), notion, true, false);
                     cellule.setTextContent(s);
@@ -556,15 +556,15 @@ public class Main {
     private static String parcoursBlock(Node root, Notion notion, boolean isTitle, boolean li) {
         //copie de l'entête de la notion
         //Creer la nouvelle Notion à inserer dans le document
-        Notion notion1 = new Notion(duplicateElement(notion.getNotion(), desNotDoc), 0);
-        notion1.setId(getIdDes(notion));
+        Notion copieNotion = new Notion(duplicateElement(notion.getNotion(), desNotDoc), 0);
+        copieNotion.setId(getIdDes(notion));
 
         if(root.getFirstChild() != null && root.getFirstChild().getFirstChild() != null
                 && root.getFirstChild().getFirstChild().getNodeName().equals("external-graphic")){
             //ajout des images
             Node image = root.getFirstChild().getFirstChild();
             Element img = desNotDoc.createElement("img");
-            NOMBREIMAGE ++;
+            nombreImages++;
             String source = image.getAttributes().getNamedItem("src").getTextContent();
             System.out.println(source+" \n"+source.split("file:/").length);
                     System.out.println(source);
@@ -577,7 +577,7 @@ public class Main {
                 extension = source.substring(i+1);
                 System.out.println(extension);
             }
-            String target = outputfilepath+"/"+file.getName()+"_files/image"+NOMBREIMAGE+"."+extension;
+            String target = outputfilepath+"/"+file.getName()+"_files/image"+nombreImages+"."+extension;
             try
             {
                 Path pathSource = Paths.get(file.toURI().resolve(source));
@@ -594,11 +594,11 @@ public class Main {
             img.setAttribute("height", image.getAttributes().getNamedItem("content-height").getTextContent());
             img.setAttribute("width", image.getAttributes().getNamedItem("content-width").getTextContent());
 
-            notion1.getNotion().appendChild(img);
-            listeDesNot.appendChild(notion1.getNotion());
+            copieNotion.getNotion().appendChild(img);
+            listeDesNot.appendChild(copieNotion.getNotion());
 
             //ecrire la notion
-            ecrireLaNotion(notion1);
+            ecrireLaNotion(copieNotion);
         }
         else{
             NodeList liste = root.getChildNodes();
@@ -620,18 +620,18 @@ public class Main {
                 }//fin else
             }//fin ligne
             //ajout du texte à la notion extraite ou crée
-            notion1.getNotion().appendChild(texte);
+            copieNotion.getNotion().appendChild(texte);
 
             //on n'insere pas dans le fichier Notion les titres même si ce sont des Notions
             if (!isTitle) {
                 //insertion de la Notion dans le document Notion
-                listeDesNot.appendChild(notion1.getNotion());
+                listeDesNot.appendChild(copieNotion.getNotion());
 
                 //ecrire la notion
-                ecrireLaNotion(notion1);
+                ecrireLaNotion(copieNotion);
             }
         }
-        return notion1.getNotion().getFirstChild().getTextContent();
+        return copieNotion.getNotion().getFirstChild().getTextContent();
     }
 
 
